@@ -144,7 +144,7 @@ public class LCCommon{
 													act.setContentView(R.layout.startbg);
 
 												}else{
-													if(ActName.equals("ebooklist")){
+													if(ActName.equals("ebooklist") || ActName.equals("dbresearch")){
 														act.setContentView(R.layout.contents);
 
 														Button Btn1 = (Button) act.findViewById(R.id.Btn1);
@@ -215,7 +215,7 @@ public class LCCommon{
 	public String getLocaleStringResource(int resId, Context context){
 		String result = "";
 		Locale ChLocale;
-		String lan = new SharedPreference().getSharedPreference(context, "languageType");
+		String lan = new SharedPreference().getSharedPreference(context, "lancode");
 		if(lan.equals("en")){
 			ChLocale = new Locale("en");
 		}else {

@@ -1491,6 +1491,13 @@ public class Main extends ListActivity implements OnClickListener,
 							} else {
 								strinfo_beacon = "false";
 							}
+
+							if (!json.isNull("g_clicker_l_flag_qrcode")) {
+								strinfo_qr = json.get("g_clicker_l_flag_qrcode").toString();
+								strinfo_qrcode_title = json.getString("g_clicker_l_constant_qrcode");
+							} else {
+								strinfo_qr = "false";
+							}
 							
 							if (!json.isNull("g_clicker_l_flag_clicker_help")) {
 								strinfo_faq = json
