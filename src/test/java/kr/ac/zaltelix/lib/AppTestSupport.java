@@ -1,0 +1,106 @@
+package kr.ac.zaltelix.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import libraryserver.LibraryServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+// The tests' one shared helper: the library server stand-in, the main looper, toasts and screen texts.
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	public static LibtechGlobal app() {
+		return (LibtechGlobal) RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts a fresh server stand-in on a free port and points the app at it. */
+	public static LibraryServer startServer() throws Exception {
+		LibraryServer server = new LibraryServer(Paths.get("stubs/server/library-data.properties"));
+		app().GLOBAL_STRING_USER_HOST = "http://localhost:" + server.start(0);
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (AsyncTasks finish on their own threads), at most 10 s. */
+	public static boolean idleUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The text of the latest toast: LCCommon's own toast view, or a plain one. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return "";
+		}
+		if (toast.getView() != null && toast.getView().findViewById(R.id.strtoast) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.strtoast)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through the app's own Login, as Main's intent extras do. */
+	public static void login(Activity act, String id, String pw) {
+		new Login().UserLogin(act, id, pw, "1", "pushno", "true");
+	}
+
+	/** Starts Main and waits until the library information has built its menu grid. */
+	public static ActivityController<Main> startMain() {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		idleUntil(() -> controller.get().findViewById(R.id.mainSetProgressBar).getVisibility() == View.GONE);
+		return controller;
+	}
+
+	/** The next activity the given one started, or null. */
+	public static Intent next(Activity act) {
+		return shadowOf(act).getNextStartedActivity();
+	}
+
+	/** The texts of the shown views under root, one a line. */
+	public static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
