@@ -45,7 +45,7 @@ public class PushMsgCheck {
 		}
 		if (json.optString("l_communication_status").equals("0")) {
 			prefs.putSharedPreference(act, "push", on ? "true" : "false");
+			LC.clickerToast(act, json.optString("l_communication_message"));
 		}
-		LC.clickerToast(act, json.optString("l_communication_message"));
 	}
 }

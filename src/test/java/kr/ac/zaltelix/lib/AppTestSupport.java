@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +34,8 @@ public final class AppTestSupport {
 
 	/** Starts a fresh server stand-in on a free port and points the app at it. */
 	public static LibraryServer startServer() throws Exception {
+		// a real phone always has an ANDROID_ID (the app's device uid without a phone number); Robolectric's has none
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		LibraryServer server = new LibraryServer(Paths.get("stubs/server/library-data.properties"));
 		app().GLOBAL_STRING_USER_HOST = "http://localhost:" + server.start(0);
 		return server;
@@ -75,6 +79,41 @@ public final class AppTestSupport {
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
 		idleUntil(() -> controller.get().findViewById(R.id.mainSetProgressBar).getVisibility() == View.GONE);
 		return controller;
+	}
+
+	/** Main of a logged-in user once Main has checked the device registration; the screens it opened on its own are dropped. */
+	public static ActivityController<Main> mainAs(String id, String pw) {
+		try (ActivityController<Activity> guest = Robolectric.buildActivity(Activity.class).setup()) {
+			login(guest.get(), id, pw);
+		}
+		ActivityController<Main> controller = startMain();
+		idleUntil(() -> app().AppSingInCheck);
+		while (next(controller.get()) != null) {
+		}
+		return controller;
+	}
+
+	/** Taps the cell of Main's menu grid that holds the given flag; the screen started last, or null. */
+	public static Intent clickMenu(Main main, String flag) {
+		GridView grid = main.findViewById(R.id.bestIcon);
+		idleUntil(() -> grid.getCount() > 0);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (flag.equals(grid.getAdapter().getItem(i))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				return next(main);
+			}
+		}
+		throw new AssertionError("no menu item " + flag);
+	}
+
+	/** The intent of the given screen among those the activity started, or null. */
+	public static Intent started(Activity act, Class<?> screen) {
+		for (Intent intent = next(act); intent != null; intent = next(act)) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+				return intent;
+			}
+		}
+		return null;
 	}
 
 	/** The next activity the given one started, or null. */
