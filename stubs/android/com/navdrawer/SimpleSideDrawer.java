@@ -1,4 +1,5 @@
-// Stand-in for the third-party SimpleSideDrawer side menu (no registry serves it): a right-hand panel in the activity's window.
+// Stand-in for the third-party SimpleSideDrawer side menu (no registry serves it): a right-hand panel behind the activity's
+// view, which slides left by the panel's width to show it and back to hide it.
 package com.navdrawer;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 public class SimpleSideDrawer {
 
 	private final Activity activity;
+	private View activityView;
 	private View rightBehindView;
 
 	public SimpleSideDrawer(Activity activity) {
@@ -17,14 +19,17 @@ public class SimpleSideDrawer {
 
 	public void setRightBehindContentView(int layout) {
 		FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+		activityView = content.getChildAt(0);
 		rightBehindView = activity.getLayoutInflater().inflate(layout, content, false);
 		int width = (int) (280 * activity.getResources().getDisplayMetrics().density);
-		content.addView(rightBehindView, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+		content.addView(rightBehindView, 0, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 		rightBehindView.setClickable(true);
 		rightBehindView.setVisibility(View.GONE);
 	}
 
 	public void toggleRightDrawer() {
-		rightBehindView.setVisibility(rightBehindView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		boolean open = rightBehindView.getVisibility() != View.VISIBLE;
+		rightBehindView.setVisibility(open ? View.VISIBLE : View.GONE);
+		activityView.setTranslationX(open ? -rightBehindView.getLayoutParams().width : 0);
 	}
 }

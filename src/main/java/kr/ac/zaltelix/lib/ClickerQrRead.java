@@ -52,6 +52,7 @@ public class ClickerQrRead extends Activity {
 			Intent actIntent = new Intent(ClickerQrRead.this, ClickerWebView.class);
 			actIntent.putExtra("searchpoint", LC.ReadingQrcodeType);
 			actIntent.putExtra("qrcodeuid", qrcode);
+			actIntent.putExtra("customtitle", getString(R.string.qr));
 			startActivity(actIntent);
 		}
 		finish();

@@ -322,6 +322,16 @@ public class EBookList extends Activity implements View.OnClickListener {
 	};
 	
 	
+	View.OnClickListener DBList = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View arg0) {
+			Intent intent = new Intent(EBookList.this, DBResearch.class);
+			startActivity(intent);
+		}
+	};
+	
+	
 	View.OnClickListener EbscoEbook = new View.OnClickListener() {
 		
 		@Override
@@ -374,6 +384,7 @@ public class EBookList extends Activity implements View.OnClickListener {
         Button Btn11 = (Button) findViewById(R.id.Btn11);
         Button Btn12 = (Button) findViewById(R.id.Btn12);
         Button Btn13 = (Button) findViewById(R.id.Btn13);
+        Button Btn14 = (Button) findViewById(R.id.Btn14);
         
         Btn1.setText("전자정보 통합검색");
         Btn2.setText("전자책 통합 도서관");
@@ -388,6 +399,7 @@ public class EBookList extends Activity implements View.OnClickListener {
         Btn11.setText("CINAHL Plus with Full Text");
         Btn12.setText("SocINDEX with Full Text");
         Btn13.setText("EBSCO eBook(전자책)");
+        Btn14.setText(R.string.dblist);
         
         Btn1.setVisibility(View.VISIBLE);
         Btn2.setVisibility(View.VISIBLE);
@@ -402,6 +414,7 @@ public class EBookList extends Activity implements View.OnClickListener {
         Btn11.setVisibility(View.VISIBLE);
         Btn12.setVisibility(View.VISIBLE);
         Btn13.setVisibility(View.VISIBLE);
+        Btn14.setVisibility(View.VISIBLE);
         
         Btn1.setOnClickListener(KkotEbook);
         Btn2.setOnClickListener(Bookcube);
@@ -416,6 +429,7 @@ public class EBookList extends Activity implements View.OnClickListener {
         Btn11.setOnClickListener(CinahlPlus);
         Btn12.setOnClickListener(SocINDEX);
         Btn13.setOnClickListener(EbscoEbook);
+        Btn14.setOnClickListener(DBList);
 
 	}
 	

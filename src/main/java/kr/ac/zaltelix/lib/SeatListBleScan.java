@@ -19,6 +19,7 @@ public class SeatListBleScan extends Activity {
 	private Handler mHandler = new Handler();
 	private boolean scanDone = false;
 	String seatID = "";
+	String searchPoint = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,9 @@ public class SeatListBleScan extends Activity {
 			}
 		});
 
+		if (getIntent().getStringExtra("searchpoint") != null) {
+			searchPoint = getIntent().getStringExtra("searchpoint");
+		}
 		if (getIntent().getStringExtra("id") != null) {
 			seatID = getIntent().getStringExtra("id");
 		}
@@ -72,22 +76,32 @@ public class SeatListBleScan extends Activity {
 		}
 	};
 
-	// 첫 비콘(또는 10초 후 비콘 없이)으로 좌석 상세보기를 연다.
+	// 첫 비콘(또는 10초 후 비콘 없이)으로 좌석을 연장하거나 좌석 상세보기를 연다.
 	private void OpenSeatInformation(String beaconID) {
 		if (scanDone) {
 			return;
 		}
 		scanDone = true;
 		StopScan();
-		Intent actIntent = new Intent(SeatListBleScan.this, ClickerWebView.class);
-		actIntent.putExtra("searchpoint", LC.MySeatInformationType);
-		actIntent.putExtra("id", seatID);
-		if (beaconID != null) {
-			actIntent.putExtra("beaconid", beaconID);
-		} else {
+		if (beaconID == null) {
 			LC.clickerToast(SeatListBleScan.this, "주변에서 비콘을 찾지 못했습니다.");
 		}
-		startActivity(actIntent);
+		if (searchPoint.equals(LC.SeatExtendType)) {
+			for (int i = Main.actList.size() - 1; i >= 0; i--) {
+				if (Main.actList.get(i) instanceof Main) {
+					((Main) Main.actList.get(i)).DoSeatExtend(seatID, "");
+					break;
+				}
+			}
+		} else {
+			Intent actIntent = new Intent(SeatListBleScan.this, ClickerWebView.class);
+			actIntent.putExtra("searchpoint", LC.MySeatInformationType);
+			actIntent.putExtra("id", seatID);
+			if (beaconID != null) {
+				actIntent.putExtra("beaconid", beaconID);
+			}
+			startActivity(actIntent);
+		}
 		finish();
 	}
 

@@ -54,13 +54,14 @@ public class StartApp {
 			System.out.println("Toast: " + lastToast());
 
 			main.get().findViewById(R.id.listSideBtn).performClick();
+			show("3-side-menu", main.get().getWindow().getDecorView());
 			((EditText) main.get().findViewById(R.id.edit_id)).setText("20240001");
 			((EditText) main.get().findViewById(R.id.edit_pw)).setText("lib1234");
 			main.get().findViewById(R.id.loginBtn).performClick();
 			System.out.println("Toast: " + lastToast());
 			ActivityController<Main> loggedIn = Robolectric.buildActivity(Main.class, next(main.get())).setup();
 			idleUntil(() -> loggedIn.get().findViewById(R.id.linearlayoutseat).getVisibility() == View.VISIBLE);
-			show("3-logged-in", loggedIn.get().getWindow().getDecorView());
+			show("4-logged-in", loggedIn.get().getWindow().getDecorView());
 		} finally {
 			server.stop();
 		}

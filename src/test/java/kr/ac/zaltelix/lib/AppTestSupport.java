@@ -12,6 +12,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -32,12 +37,28 @@ public final class AppTestSupport {
 		return (LibtechGlobal) RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts a fresh server stand-in on a free port and points the app at it. */
+	static final String STAND_IN_ADDRESS = "libraryserver.address";
+
+	/** Starts a fresh server stand-in on a free port and points the app, and the store's https page, at it. */
 	public static LibraryServer startServer() throws Exception {
+		return startServer(Paths.get("stubs/server/library-data.properties"));
+	}
+
+	public static LibraryServer startServer(Path data) throws Exception {
 		// a real phone always has an ANDROID_ID (the app's device uid without a phone number); Robolectric's has none
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-		LibraryServer server = new LibraryServer(Paths.get("stubs/server/library-data.properties"));
+		LibraryServer server = new LibraryServer(data);
 		app().GLOBAL_STRING_USER_HOST = "http://localhost:" + server.start(0);
+		// the host's part: once a JVM, an https URL (the store's app page) opens the same path and query at the current stand-in
+		if (System.getProperty(STAND_IN_ADDRESS) == null) {
+			URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					return new URL(System.getProperty(STAND_IN_ADDRESS) + url.getFile()).openConnection();
+				}
+			});
+		}
+		System.setProperty(STAND_IN_ADDRESS, app().GLOBAL_STRING_USER_HOST);
 		return server;
 	}
 

@@ -148,12 +148,12 @@ public class BeaconTest {
 		return b.setup();
 	}
 
-	private static ScanCallback scanCallback() {
+	static ScanCallback scanCallback() {
 		return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
 	}
 
 	/** A scan result of a clicker iBeacon with the given major and minor. */
-	private static ScanResult beacon(int major, int minor) {
+	static ScanResult beacon(int major, int minor) {
 		byte[] r = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15,
 				0x24, (byte) 0xdd, (byte) 0xf4, 0x11, (byte) 0x8c, (byte) 0xf1, 0x44, 0x0c,
 				(byte) 0x87, (byte) 0xcd, (byte) 0xe3, 0x68, (byte) 0xda, (byte) 0xf9, (byte) 0xc9, 0x3e,

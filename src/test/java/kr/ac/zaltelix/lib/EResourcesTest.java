@@ -28,14 +28,17 @@ public class EResourcesTest {
 		LibraryServer server = startServer();
 		try (ActivityController<Main> main = startMain()) {
 			main.get().findViewById(R.id.ebookImg).performClick();
-			try (ActivityController<EBookList> ebook = Robolectric.buildActivity(EBookList.class, next(main.get())).setup();
-					ActivityController<DBResearch> db = Robolectric.buildActivity(DBResearch.class,
-							new Intent(app(), DBResearch.class)).setup()) {
-				for (Activity act : new Activity[] {ebook.get(), db.get()}) {
-					assertNull(press(act, R.id.Btn1));
-					Dialog dialog = ShadowDialog.getLatestDialog();
-					assertTrue(dialog.isShowing());
-					assertEquals("로그인 후 사용 가능 합니다.\n", texts(dialog.findViewById(R.id.dialogMessage)));
+			try (ActivityController<EBookList> ebook = Robolectric.buildActivity(EBookList.class, next(main.get())).setup()) {
+				assertEquals(app().getString(R.string.dblist), ((TextView) ebook.get().findViewById(R.id.Btn14)).getText().toString());
+				Intent dbList = press(ebook.get(), R.id.Btn14);
+				assertEquals(DBResearch.class.getName(), dbList.getComponent().getClassName());
+				try (ActivityController<DBResearch> db = Robolectric.buildActivity(DBResearch.class, dbList).setup()) {
+					for (Activity act : new Activity[] {ebook.get(), db.get()}) {
+						assertNull(press(act, R.id.Btn1));
+						Dialog dialog = ShadowDialog.getLatestDialog();
+						assertTrue(dialog.isShowing());
+						assertEquals("로그인 후 사용 가능 합니다.\n", texts(dialog.findViewById(R.id.dialogMessage)));
+					}
 				}
 			}
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -79,18 +80,10 @@ public class LoginTest {
 		}
 	}
 
-	/** Logout without a seat shows the login form; with a seat it asks first and frees the seat on the server. */
+	/** Logout without a seat shows the login form; with a seat it asks first and frees the seat; push goes off at the server. */
 	@Test
 	public void logoutWithAndWithoutSeat() throws Exception {
 		LibraryServer server = startServer();
-		try (ActivityController<Main> controller = mainAs("20240002", "mypass&100%")) {
-			Main main = controller.get();
-			idleUntil(() -> main.findViewById(R.id.randomLayout).getVisibility() == View.VISIBLE);
-			main.findViewById(R.id.logoutBtn).performClick();
-			assertEquals("[이도서]님 로그아웃되었습니다.", lastToast());
-			assertEquals(View.VISIBLE, main.findViewById(R.id.loginLayout).getVisibility());
-			assertEquals(View.GONE, main.findViewById(R.id.logoutBtn).getVisibility());
-		}
 		try (ActivityController<Main> controller = mainAs("20240001", "lib1234")) {
 			Main main = controller.get();
 			assertTrue(idleUntil(() -> ((TextView) main.findViewById(R.id.txtseatnumber)).getText().toString().equals("2")));
@@ -99,10 +92,19 @@ public class LoginTest {
 			assertEquals("로그아웃 시, 배정받은 좌석이 반납됩니다.\n로그아웃하시겠습니까?",
 					((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString());
 			dialog.findViewById(R.id.dialogPositive).performClick();
-			assertEquals("[김하늘]님 로그아웃되었습니다.", lastToast());
+			assertTrue(ShadowToast.showedCustomToast("[김하늘]님 로그아웃되었습니다.", R.id.strtoast));
 			assertEquals(View.VISIBLE, main.findViewById(R.id.loginLayout).getVisibility());
 			assertTrue(idleUntil(() -> lastToast().equals("배정 취소되었습니다.")));
 			assertEquals("0", myInformation("20240001", "lib1234").getString("l_clicker_user_status_open"));
+			assertFalse(server.pushOn("20240001"));
+		}
+		try (ActivityController<Main> controller = mainAs("20240002", "mypass&100%")) {
+			Main main = controller.get();
+			idleUntil(() -> main.findViewById(R.id.randomLayout).getVisibility() == View.VISIBLE);
+			main.findViewById(R.id.logoutBtn).performClick();
+			assertEquals("[이도서]님 로그아웃되었습니다.", lastToast());
+			assertEquals(View.VISIBLE, main.findViewById(R.id.loginLayout).getVisibility());
+			assertEquals(View.GONE, main.findViewById(R.id.logoutBtn).getVisibility());
 		} finally {
 			server.stop();
 		}

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,7 @@ public class MenuTest {
 	}
 
 	@Test
+	@Config(qualifiers = "ko")
 	public void qrSeatAssignment() throws Exception {
 		LibraryServer server = startServer();
 		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
@@ -129,7 +131,11 @@ public class MenuTest {
 				assertEquals("16", web.getStringExtra("searchpoint"));
 				assertEquals("ABC123", web.getStringExtra("qrcodeuid"));
 				assertTrue(q.get().isFinishing());
-				assertTrue(loadedUrl(web).startsWith(app().GLOBAL_STRING_USER_HOST + "/Rfid/SearchQR/ABC123?"));
+				try (ActivityController<ClickerWebView> w = Robolectric.buildActivity(ClickerWebView.class, web).setup()) {
+					assertEquals("QR코드", ((TextView) w.get().findViewById(R.id.webviewTitle)).getText().toString());
+					assertTrue(shadowOf((WebView) w.get().findViewById(R.id.librarywebview)).getLastLoadedUrl()
+							.startsWith(app().GLOBAL_STRING_USER_HOST + "/Rfid/SearchQR/ABC123?"));
+				}
 			}
 			try (ActivityController<ClickerQrRead> q = Robolectric.buildActivity(ClickerQrRead.class, qr).setup()) {
 				shadowOf(q.get()).receiveResult(next(q.get()), Activity.RESULT_CANCELED, null);

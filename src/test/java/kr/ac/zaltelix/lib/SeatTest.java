@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,6 +62,18 @@ public class SeatTest {
 			assertEquals(BT_DIALOG, answer(R.id.dialogNegative));
 			assertTrue(idleUntil(() -> "연장되었습니다.".equals(message())));
 			assertEquals(stop.plusMinutes(120), stopTime());
+			// Bluetooth on: SeatListBleScan scans for a beacon and extends through Main
+			bluetooth(true);
+			c.get().findViewById(R.id.seatExtend).performClick();
+			assertEquals("연장하시겠습니까?", answer(R.id.dialogPositive));
+			Intent scan = next(c.get());
+			assertEquals(SeatListBleScan.class.getName(), scan.getComponent().getClassName());
+			try (ActivityController<SeatListBleScan> s = Robolectric.buildActivity(SeatListBleScan.class, scan).setup()) {
+				BeaconTest.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, BeaconTest.beacon(100, 102));
+				assertTrue(s.get().isFinishing());
+				assertTrue(idleUntil(() -> "연장되었습니다.".equals(message())));
+				assertEquals(stop.plusMinutes(240), stopTime());
+			}
 		} finally {
 			server.stop();
 		}
@@ -127,7 +140,8 @@ public class SeatTest {
 
 	private static String message() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null ? null : ((TextView) d.findViewById(R.id.dialogMessage)).getText().toString();
+		TextView message = d == null ? null : d.findViewById(R.id.dialogMessage);
+		return message == null ? null : message.getText().toString(); // null too for SeatListBleScan's loading dialog
 	}
 
 	private static LocalDateTime stopTime() throws Exception {
