@@ -78,7 +78,8 @@ public class BeaconBleCheck extends Activity {
         if (Build.VERSION.SDK_INT >= 29) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED &&
                     checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1000);
+                requestPermissions(Build.VERSION.SDK_INT >= 30 ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
+                        : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1000);
             } else {
                 UISetting();
             }
@@ -95,7 +96,7 @@ public class BeaconBleCheck extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1000) {
-            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                 UISetting();
             } else {
                 LC.clickerLongToast(this, "위치 권한을 허용하지 않아 비콘을 스캔할 수 없습니다.\n" +
@@ -147,8 +148,8 @@ public class BeaconBleCheck extends Activity {
         if (((LibtechGlobal) getApplication()).get(this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND) {
             Intent intent = new Intent(this, Main.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
 
@@ -188,6 +189,9 @@ public class BeaconBleCheck extends Activity {
             if (mBluetoothLeScanner != null) {
                 mBluetoothLeScanner.stopScan(scanCallback);
             }
+            CDialog.hideLoading();
+            mRegionListView.setVisibility(View.GONE);
+            noReturnTxt.setVisibility(View.VISIBLE);
         }
     }
 
@@ -253,8 +257,8 @@ public class BeaconBleCheck extends Activity {
             nowClickerToken = LC.GetClickerToken(BeaconBleCheck.this);
 
         final String mJsonUrl = (((LibtechGlobal) getApplication()).GLOBAL_STRING_USER_HOST + ((LibtechGlobal) getApplication()).GLOBAL_BEACON_JSONURL)
-                .replace("%@1", "24ddf411" + "8cf1" + "440c" + "87cd" + "e368daf9c93e").replace("%@2", "").replace("%@3", clickerUserID).replace("%@4", LCCommon.TxtEncodeer(clickerUserPW)).replace("%@5", "RECO").replace("%@6", mMajor).replace("%@7", mMinor).replace("%@8", mAccuracy)
-                .replace("%@9", nowWifiInfo).replace("%@w", LC.GetWifiMacAddress(BeaconBleCheck.this)).replace("%@t", nowClickerToken);
+                .replace("%@1", "24ddf411" + "8cf1" + "440c" + "87cd" + "e368daf9c93e").replace("%@2", "").replace("%@3", LCCommon.TxtEncodeer(clickerUserID)).replace("%@4", LCCommon.TxtEncodeer(clickerUserPW)).replace("%@5", "RECO").replace("%@6", mMajor).replace("%@7", mMinor).replace("%@8", mAccuracy)
+                .replace("%@9", LCCommon.TxtEncodeer(nowWifiInfo)).replace("%@w", LC.GetWifiMacAddress(BeaconBleCheck.this)).replace("%@t", nowClickerToken);
 
         try {
             JSONObject jSonObject = JSONfunctionsHttpGet.getJSONfromURL(mJsonUrl, this);
@@ -422,7 +426,7 @@ public class BeaconBleCheck extends Activity {
                                             actIntent.putExtra("groupcode", jsonGroupCode);
                                             actIntent.putExtra("gateconfirm", gateConfirm);
                                             actIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                            actIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            actIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             actIntent.putExtra("pass", "yes");
                                             startActivity(actIntent);
                                         }

@@ -3,13 +3,14 @@ package kr.ac.zaltelix.lib;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 import android.widget.ProgressBar;
 
 public class CDialog {
         private static Dialog m_loadingDialog;
         public static void showLoading (Context context) {
-            if (m_loadingDialog == null) {
+            if (m_loadingDialog == null || ((ContextWrapper) m_loadingDialog.getContext()).getBaseContext() != context) { // 화면마다 새 다이얼로그
                 m_loadingDialog = new Dialog(context, R.style.TransDialog);
                 ProgressBar pb = new ProgressBar(context);
                 ActionBar.LayoutParams params = new ActionBar.LayoutParams( ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);

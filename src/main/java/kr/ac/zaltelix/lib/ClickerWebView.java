@@ -138,7 +138,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
         }
         else if (LC.CheckWifiConnection(ClickerWebView.this))
         {
-            wifiinfomation = new NetInfo(ClickerWebView.this).getWiFiSSID().replaceAll("\"", "");
+            wifiinfomation = Uri.encode(new NetInfo(ClickerWebView.this).getWiFiSSID().replaceAll("\"", ""));
         }
         else
         {
@@ -354,7 +354,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
 
                 if (isSameHost(localStringQRcodeUid, hostUrl) && !struserid.equals("")) {
                     if (!struserpassword.equals("")) {
-                        strLoadUrl = strLoadUrl + "?userId=" + LC.TxtEncodeer(struserid) +
+                        strLoadUrl = strLoadUrl + (strLoadUrl.contains("?") ? "&" : "?") + "userId=" + LC.TxtEncodeer(struserid) +
                                 "&userpass=" + LC.TxtEncodeer(struserpassword);
                     }
                 }
@@ -614,9 +614,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
         wv.setWebChromeClient(new WebChromeClient() { //위치권한 요청에 대한 백그라운드를 위해 추가
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // need to allow origin. otherwise it'll call with
-                // onGeolocationPermissionsHidePrompt() next time
-                callback.invoke(origin, true, false);
+                // only the library's own pages get the location
+                callback.invoke(origin, isSameHost(origin, ((LibtechGlobal) getApplication()).GLOBAL_STRING_USER_HOST), false);
             }
 
             //로딩바 설정
@@ -646,6 +645,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
                             .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
+                                    result.confirm();
                                     Intent intent3 = new Intent(ClickerWebView.this, Main.class);
                                     startActivity(intent3);
                                     finish();
@@ -653,8 +653,9 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
                             });
 
                     builder.create().show();
+                    return true;
                 }
-                return true;
+                return super.onJsAlert(view, url, message, result);
             }
         });
 
@@ -675,9 +676,9 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
                     {
                         String urlString = "";
                         String UserName = LC.GetUserRead(ClickerWebView.this, "username");
-                        urlString = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid=" + loginuserid +
-                                "&uname=" + UserName +
-                                "&returnurl=" + url;
+                        urlString = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid=" + Uri.encode(loginuserid) +
+                                "&uname=" + Uri.encode(UserName) +
+                                "&returnurl=" + Uri.encode(url);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(urlString));
@@ -706,7 +707,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)));
                     } catch (Exception e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_PREFIX + "com.kftc.bankpay.android")));
+                        String packageName = url.contains("package=") ? url.substring(url.indexOf("package=") + 8).split(";")[0] : "com.kftc.bankpay.android";
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_PREFIX + packageName)));
                     }
                     return true;
                 }
@@ -763,15 +765,13 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
                 if(file.exists()){
                     file.delete();
                 }
-                FileOutputStream out = new FileOutputStream(file);
-
-                InputStream is = conn.getInputStream();
-                byte[] data = new byte[1024];
-                int cnt = -1;
-                while ((cnt = is.read(data)) > 0) {
-                    out.write(data, 0, cnt);
+                try (FileOutputStream out = new FileOutputStream(file); InputStream is = conn.getInputStream()) {
+                    byte[] data = new byte[1024];
+                    int cnt = -1;
+                    while ((cnt = is.read(data)) > 0) {
+                        out.write(data, 0, cnt);
+                    }
                 }
-                out.close();
             }
             conn.disconnect();
 
@@ -924,7 +924,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
         }
     }
     public final static String INTENT_PROTOCOL_START = "scheme=";
-    public final static String INTENT_PROTOCOL_END = ";end;";
+    public final static String INTENT_PROTOCOL_END = ";end";
     public final static String GOOGLE_PLAY_STORE_PREFIX = "market://details?id=";
 
     @Override

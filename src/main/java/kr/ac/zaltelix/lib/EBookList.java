@@ -29,7 +29,7 @@ public class EBookList extends Activity implements View.OnClickListener {
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
-						"&returnUrl=http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/Login.aspx?profile=eds&authtype=ip,uid";
+						"&returnUrl="+Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/Login.aspx?profile=eds&authtype=ip,uid");
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(returnUrl));
 				startActivity(intent);
 				
@@ -170,7 +170,7 @@ public class EBookList extends Activity implements View.OnClickListener {
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
-						"&returnUrl=http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=aph,rzh,eue,sih,nlebk,eric,cmedm";	
+						"&returnUrl="+Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=aph,rzh,eue,sih,nlebk,eric,cmedm");	
 
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(returnUrl));
 				startActivity(intent);
@@ -194,7 +194,7 @@ public class EBookList extends Activity implements View.OnClickListener {
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
-						"&returnUrl=http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=aph";
+						"&returnUrl="+Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=aph");
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(returnUrl));
 				startActivity(intent);
 				
@@ -216,7 +216,7 @@ public class EBookList extends Activity implements View.OnClickListener {
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
-						"&returnUrl=http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=rzh";
+						"&returnUrl="+Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=rzh");
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(returnUrl));
 				startActivity(intent);
 				
@@ -238,7 +238,7 @@ public class EBookList extends Activity implements View.OnClickListener {
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
-						"&returnUrl=http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=sih";
+						"&returnUrl="+Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=sih");
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(returnUrl));
 				startActivity(intent);
 				
@@ -346,7 +346,7 @@ public class EBookList extends Activity implements View.OnClickListener {
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
-						"&returnUrl=http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=nlebk";
+						"&returnUrl="+Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=nlebk");
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(returnUrl));
 				startActivity(intent);
 				

@@ -15,6 +15,7 @@ import android.widget.TextView;
 public class FirstPermissionPopup extends Activity {
 	LCCommon LC = new LCCommon();
 	SharedPreference share = new SharedPreference();
+	AlertDialog dialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -22,7 +23,7 @@ public class FirstPermissionPopup extends Activity {
 		Main.actList.add(this);
 		LC.actLists = Main.actList;
 		View view = View.inflate(this,R.layout.permission_guide,null);
-		AlertDialog dialog = new AlertDialog.Builder(this).show();
+		dialog = new AlertDialog.Builder(this).show();
 		// zero alpha: the dialog window background is fully transparent
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0000FF00));
 		dialog.setContentView(view);
@@ -69,5 +70,11 @@ public class FirstPermissionPopup extends Activity {
 	private void StartMain(){
 		startActivity(new Intent(FirstPermissionPopup.this,Main.class));
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
 	}
 }

@@ -465,7 +465,7 @@ public class LCCommon{
         temp_wifi_row = ((LibtechGlobal) act.getApplication()).GLOBAL_STRING_USER_HOST + ((LibtechGlobal) act.getApplication()).GROUPCODE_WIFI_ACTION;
 		temp_wifi_row = temp_wifi_row.replace("%@1", val);
 		temp_wifi_row = temp_wifi_row.replace("%@2", GetUserRead(act,"userid"));
-		temp_wifi_row = temp_wifi_row.replace("%@3", GetUserRead(act,"userpassword"));
+		temp_wifi_row = temp_wifi_row.replace("%@3", TxtEncodeer(GetUserRead(act,"userpassword")));
         new DoClickerWifiAction_AsyncTask().execute(temp_wifi_row);
      }
      
@@ -520,7 +520,7 @@ public class LCCommon{
         temp_wifi_menu = temp_wifi_menu.replace("%@2", TxtEncodeer(GetUserRead(act,"userpassword")));
         temp_wifi_menu = temp_wifi_menu.replace("%@3", "android");
         temp_wifi_menu = temp_wifi_menu.replace("%@4", DeviceUid);
-        temp_wifi_menu = temp_wifi_menu.replace("%@5", ssid);
+        temp_wifi_menu = temp_wifi_menu.replace("%@5", TxtEncodeer(ssid));
         temp_wifi_menu = temp_wifi_menu.replace("%@6", GetWifiMacAddress(act));
         temp_wifi_menu = temp_wifi_menu.replace("%@7", token);
 
@@ -599,7 +599,7 @@ public class LCCommon{
 		mPhoneNumber = tMgr.getLine1Number();
 		if (mPhoneNumber != null && mPhoneNumber.length() != 0) {
 				mPhoneNumber = mPhoneNumber.substring(
-						(mPhoneNumber.length() - 10), mPhoneNumber.length());
+						Math.max(0, mPhoneNumber.length() - 10), mPhoneNumber.length());
 				mPhoneNumber = "0" + mPhoneNumber;
 		} else {
 			mAndroidId = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -715,7 +715,12 @@ public class LCCommon{
 		final String PhoneVersion = GetMyPhoneVersion(act);
 		final String AndroidVersion = GetAndroidVersion(act);
 		int myVersion = Integer.parseInt(PhoneVersion.replace(".", ""));
-		int storeVersion = Integer.parseInt(AndroidVersion.replace(".", ""));
+		int storeVersion;
+		try {
+			storeVersion = Integer.parseInt(AndroidVersion.replace(".", ""));
+		} catch (NumberFormatException e) { // the store shows no version number
+			return;
+		}
 		
 		if(myVersion < storeVersion){
 			AppDialog.Builder builder = new AppDialog.Builder(act);

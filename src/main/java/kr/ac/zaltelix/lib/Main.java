@@ -221,7 +221,7 @@ public class Main extends ListActivity implements OnClickListener,
 	String serverURL = "";
 	String clickerUserID = "";
 	String clickerUserPW = "";
-	boolean reLogin = false;
+	boolean reLogin = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1233,7 +1233,7 @@ public class Main extends ListActivity implements OnClickListener,
 		serverURL = serverURL.replace("%@1", seat_id);
 		serverURL = serverURL.replace("%@2", clickerUserID);
 		serverURL = serverURL.replace("%@3", LCCommon.TxtEncodeer(clickerUserPW));
-		serverURL = serverURL.replace("%@4", g_wifi_mac);
+		serverURL = serverURL.replace("%@4", LCCommon.TxtEncodeer(g_wifi_mac));
 		serverURL = serverURL.replace("%@5", cancel_yn);
 		serverURL = serverURL.replace("%@6",
 				LC.GetWifiMacAddress(Main.this));
@@ -1352,6 +1352,7 @@ public class Main extends ListActivity implements OnClickListener,
 									.getJSONArray("NoticeBoardDatas");
 
 							boardArray.clear();
+							((ViewFlipper) findViewById(R.id.viewflipper)).removeAllViews();
 
 							if (jsarray != null) {
 								int t = 0;
@@ -1640,7 +1641,7 @@ public class Main extends ListActivity implements OnClickListener,
 										String[] array = getResources().getStringArray(R.array.array_notice);
 										Random random = new Random();
 										String name = array[random.nextInt(array.length)];
-										
+										strClickermessage = name;
 										txtRandom.setText(name);
 										txtRandom.setTextColor(Color.parseColor("#4B4B4B"));
 									}
@@ -1648,7 +1649,7 @@ public class Main extends ListActivity implements OnClickListener,
 									String[] array = getResources().getStringArray(R.array.array_notice);
 									Random random = new Random();
 									String name = array[random.nextInt(array.length)];
-									
+									strClickermessage = name;
 									txtRandom.setText(name);
 									txtRandom.setTextColor(Color.parseColor("#4B4B4B"));
 								}
@@ -2129,11 +2130,10 @@ public class Main extends ListActivity implements OnClickListener,
 								String strTimeStart = json.get("l_clicker_user_status_seat_time_start").toString();
 								String strTimeStop = json.get("l_clicker_user_status_seat_time_stop").toString();
 
-								DrawCircleGraph(strTimeStart, strTimeStop);
-
 								strClickerSeatID = json.get("l_clicker_user_status_seat_id").toString();
 
 								if (!strTimeStart.equals("null")) {
+									DrawCircleGraph(strTimeStart, strTimeStop);
 									String strStart = strTimeStart.substring(8, 10) + ":" + strTimeStart.substring(10, 12);
 									String strStop = strTimeStop.substring(8, 10) + ":" + strTimeStop.substring(10, 12);
 
@@ -2446,18 +2446,22 @@ public class Main extends ListActivity implements OnClickListener,
 		new Thread(new Runnable() {
 			public void run() {
 				if (LC.GetNetworkInfo(Main.this) == false) {
-					ShowAlert = new AppDialog.Builder(Main.this).setTitle(
-							"WiFi 또는 LTE 연결 상태를 확인 후\n"
-									+ "앱을 다시 실행하시기 바랍니다.")
-							.setPositiveButton("확인",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog,
-												int whichButton) {
-											finish();
-										}
-									}).create();
-					ShowAlert.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ShowAlert = new AppDialog.Builder(Main.this).setTitle(
+									"WiFi 또는 LTE 연결 상태를 확인 후\n"
+											+ "앱을 다시 실행하시기 바랍니다.")
+									.setPositiveButton("확인",
+											new DialogInterface.OnClickListener() {
+												public void onClick(
+														DialogInterface dialog,
+														int whichButton) {
+													finish();
+												}
+											}).create();
+							ShowAlert.show();
+						}
+					});
 				} else {
 					ReadLibraryUserInformation();
 					ReadMyInformation();
@@ -2559,6 +2563,12 @@ public class Main extends ListActivity implements OnClickListener,
 
 		Calendar receiveTimeCal = LC.CalendarFromString(strReceiveTime);
 		Calendar stopTimeCal = LC.CalendarFromString(strStopTime);
+		if (receiveTime.substring(8, 10).equals("24")) { // 24시는 다음 날 0시
+			receiveTimeCal.add(Calendar.DATE, 1);
+		}
+		if (stopTime.substring(8, 10).equals("24")) {
+			stopTimeCal.add(Calendar.DATE, 1);
+		}
 
 		// 현재일자 획득
 		Calendar cal = Calendar.getInstance();

@@ -1,9 +1,11 @@
 package kr.ac.zaltelix.lib;
 
 import static kr.ac.zaltelix.lib.AppTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,9 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 // Bluetooth LE beacons: BeaconBleCheck from the menu, SeatListBleScan, the iBeacon record rules, the app's return to the foreground.
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,35 @@ public class BeaconTest {
 			}
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** Location is asked alone (Android 11 and later refuse it together with background location); a cancelled loading stays with its screen. */
+	@Test
+	public void beaconCheckAsksForLocationThenScans() {
+		try (ActivityController<BeaconBleCheck> b = beaconCheck(new Intent(app(), BeaconBleCheck.class))) {
+			ShadowActivity.PermissionsRequest request = shadowOf(b.get()).getLastRequestedPermission();
+			assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+			shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+			b.get().onRequestPermissionsResult(1000, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+			assertFalse(b.get().isFinishing());
+			assertTrue(CDialog.isShowingDialog());
+			ShadowDialog.getLatestDialog().cancel(); // back during the scan
+		}
+		Intent intent = new Intent(app(), SeatListBleScan.class).putExtra("searchpoint", "8").putExtra("id", "102");
+		try (ActivityController<SeatListBleScan> s = Robolectric.buildActivity(SeatListBleScan.class, intent).setup()) {
+			assertSame(s.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		}
+	}
+
+	@Test
+	public void beaconCheckWithBluetoothOffEndsTheLoading() {
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false); // no LE scanner then
+		try (ActivityController<BeaconBleCheck> b = beaconCheck(new Intent(app(), BeaconBleCheck.class))) {
+			assertFalse(CDialog.isShowingDialog());
+			assertEquals(View.VISIBLE, b.get().findViewById(R.id.findReturnTxt).getVisibility());
 		}
 	}
 

@@ -51,8 +51,8 @@ public class EResourcesTest {
 				assertTrue(uri.toString().startsWith(app().GLOBAL_STRING_USER_HOST + "/Account/DirectLogon?UserId="));
 				assertEquals("20240001", new String(Base64.decode(uri.getQueryParameter("UserId"), Base64.DEFAULT)));
 				assertEquals("lib1234", new String(Base64.decode(uri.getQueryParameter("UserPass"), Base64.DEFAULT)));
-				assertTrue(uri.toString().endsWith("&returnUrl=http://proxy.library.example/_Lib_Proxy_Url/"
-						+ "http://search.ebscohost.com/Login.aspx?profile=eds&authtype=ip,uid"));
+				assertEquals("http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/Login.aspx?profile=eds&authtype=ip,uid",
+						uri.getQueryParameter("returnUrl"));
 			}
 			try (ActivityController<DBResearch> db = Robolectric.buildActivity(DBResearch.class,
 					new Intent(app(), DBResearch.class)).setup()) {

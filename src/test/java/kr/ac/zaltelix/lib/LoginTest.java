@@ -2,9 +2,13 @@ package kr.ac.zaltelix.lib;
 
 import static kr.ac.zaltelix.lib.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,6 +79,20 @@ public class LoginTest {
 		try (ActivityController<Main> controller = Robolectric.buildActivity(Main.class, intent).setup()) {
 			assertTrue(controller.get().isFinishing());
 			assertLoggedInMain(lastStarted(controller.get()), "김하늘");
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A phone whose SIM gives a number shorter than ten digits logs in too. */
+	@Test
+	public void loginOnAPhoneWithAShortNumber() throws Exception {
+		LibraryServer server = startServer();
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+		shadowOf(app().getSystemService(TelephonyManager.class)).setLine1Number("5551234");
+		try (ActivityController<Activity> guest = Robolectric.buildActivity(Activity.class).setup()) {
+			login(guest.get(), "20240001", "lib1234");
+			assertEquals("[김하늘]님 로그인되었습니다.", lastToast());
 		} finally {
 			server.stop();
 		}

@@ -61,5 +61,15 @@ public class MainStartTest {
 		} finally {
 			server.stop();
 		}
+		// a store page with no version number: no question
+		Files.writeString(data, Files.readString(Paths.get("stubs/server/library-data.properties"))
+				.replace("store.app.kr.ac.zaltelix.lib=2024.12.17", "store.app.kr.ac.zaltelix.lib=기기에 따라 다름"));
+		server = startServer(data);
+		try (ActivityController<Main> main = startMain()) {
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			server.stop();
+			Files.delete(data);
+		}
 	}
 }

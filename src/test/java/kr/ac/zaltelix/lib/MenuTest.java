@@ -50,11 +50,24 @@ public class MenuTest {
 			clickMenu(main, "wifi_true");
 			assertEquals("도서관 Wi-Fi에 연결된 상태에서 도착인증하시기 바랍니다.", answer());
 			assertEquals("1", waitingArrival());
-			wifi("ZaltelixLib");
+			wifi("Zaltelix Library");
 			clickMenu(main, "wifi_true");
 			assertEquals("가배정받은 좌석이 Wifi 도착인증되어 배정 확정되었습니다.", answer());
 			assertEquals("0", waitingArrival());
 			assertTrue(idleUntil(() -> main.findViewById(R.id.gatestatus1).getVisibility() == View.GONE));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The group Wi-Fi action sends a password with & and % whole and toasts the server's word. */
+	@Test
+	public void groupWifiActionWithReservedCharactersInThePassword() throws Exception {
+		LibraryServer server = startServer();
+		try (ActivityController<Activity> a = Robolectric.buildActivity(Activity.class).setup()) {
+			login(a.get(), "20240002", "mypass&100%");
+			new LCCommon().DoClickerWifiAction(a.get(), "A");
+			assertTrue(idleUntil(() -> lastToast().equals("본관 1층 열람실: 도착인증이 필요한 좌석이 없습니다.")));
 		} finally {
 			server.stop();
 		}

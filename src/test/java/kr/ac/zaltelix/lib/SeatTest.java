@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -46,6 +47,20 @@ public class SeatTest {
 			assertTrue(idleUntil(() -> lastToast().equals("배정 취소되었습니다.")));
 			assertTrue(idleUntil(() -> c.get().findViewById(R.id.linearlayoutseat).getVisibility() == View.GONE));
 			assertEquals("0", ask(MY_INFO).getString("l_clicker_user_status_open"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The reload after a cancel finds no network: Main asks to check the connection. */
+	@Test
+	public void seatCancelThenNoNetwork() throws Exception {
+		LibraryServer server = startServer();
+		try (ActivityController<Main> c = seatedMain()) {
+			c.get().findViewById(R.id.imgviewseat3).performClick();
+			shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			answer(R.id.dialogPositive);
+			assertTrue(idleUntil(() -> "WiFi 또는 LTE 연결 상태를 확인 후\n앱을 다시 실행하시기 바랍니다.".equals(message())));
 		} finally {
 			server.stop();
 		}

@@ -5,8 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import libraryserver.LibraryServer;
 
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -34,7 +41,8 @@ public class WebViewTest {
 				assertIntent(act, Intent.ACTION_DIAL, "tel:0431230000");
 				assertTrue(client.shouldOverrideUrlLoading(web, "mailto:lib@zaltelix.ac.kr"));
 				assertIntent(act, Intent.ACTION_SENDTO, "mailto:lib@zaltelix.ac.kr");
-				assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;package=com.kftc.bankpay.android;scheme=kftcbankpay;end;"));
+				// an intent link as Android writes it ends with ";end"
+				assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;package=com.kftc.bankpay.android;scheme=kftcbankpay;end"));
 				assertIntent(act, Intent.ACTION_VIEW, "kftcbankpay");
 
 				assertTrue(client.shouldOverrideUrlLoading(web, "https://www.zaltelix.ac.kr/lib/hours"));
@@ -48,12 +56,45 @@ public class WebViewTest {
 
 				login(act, "20240001", "lib1234");
 				String openlink = "http://openlink.ejournal.library.example/link.cgi?url=http://www.jstor.org/";
-				for (String url : new String[] {proxy, openlink}) {
+				String withQuery = "http://proxy.library.example/_Lib_Proxy_Url/http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=aph";
+				for (String url : new String[] {proxy, openlink, withQuery}) {
 					assertTrue(client.shouldOverrideUrlLoading(web, url));
-					assertIntent(act, Intent.ACTION_VIEW, "http://openlink.ejournal.library.example/authapi.n2s?u=login"
-							+ "&apitype=direct&uid=20240001&uname=김하늘&returnurl=" + url);
+					Uri login = next(act).getData();
+					assertTrue(login.toString().startsWith("http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&"));
+					assertEquals("20240001", login.getQueryParameter("uid"));
+					assertEquals("김하늘", login.getQueryParameter("uname"));
+					assertEquals(url, login.getQueryParameter("returnurl"));
 				}
 				assertEquals("https://www.zaltelix.ac.kr/lib/hours", shadowOf(web).getLastLoadedUrl());
+
+				// location goes to the library's own pages alone; page alerts are answered, the library's own through its dialog
+				WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+				List<String> answers = new ArrayList<>();
+				chrome.onGeolocationPermissionsShowPrompt(app().GLOBAL_STRING_USER_HOST + "/", (origin, allow, retain) -> answers.add(allow + " " + origin));
+				chrome.onGeolocationPermissionsShowPrompt("https://www.example.org/", (origin, allow, retain) -> answers.add(allow + " " + origin));
+				assertEquals(List.of("true " + app().GLOBAL_STRING_USER_HOST + "/", "false https://www.example.org/"), answers);
+				assertFalse(chrome.onJsAlert(web, "https://www.example.org/", "알림", new JsResult(r -> answers.add("answered")))); // the WebView shows it
+				JsResult library = new JsResult(r -> answers.add("answered " + r.getResult()));
+				assertTrue(chrome.onJsAlert(web, app().GLOBAL_STRING_USER_HOST + "/MyLibrary/Loan", "대출 정보가 없습니다.", library));
+				ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositive).performClick();
+				assertEquals("answered true", answers.get(2));
+				assertEquals(Main.class.getName(), next(act).getComponent().getClassName());
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A QR code holding an address of the library's own with a query gets the login added to that query. */
+	@Test
+	public void qrCodeAddressWithQueryGetsTheLogin() throws Exception {
+		LibraryServer server = startServer();
+		try (ActivityController<Main> main = mainAs("20240001", "lib1234")) {
+			String qr = app().GLOBAL_STRING_USER_HOST + "/Clicker/QrSeat?seat=102";
+			Intent intent = new Intent(app(), ClickerWebView.class).putExtra("searchpoint", "16").putExtra("qrcodeuid", qr);
+			try (ActivityController<ClickerWebView> w = Robolectric.buildActivity(ClickerWebView.class, intent).setup()) {
+				assertEquals(qr + "&userId=20240001&userpass=lib1234",
+						shadowOf((WebView) w.get().findViewById(R.id.librarywebview)).getLastLoadedUrl());
 			}
 		} finally {
 			server.stop();
