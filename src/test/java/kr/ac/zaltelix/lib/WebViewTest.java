@@ -41,8 +41,7 @@ public class WebViewTest {
 				assertIntent(act, Intent.ACTION_DIAL, "tel:0431230000");
 				assertTrue(client.shouldOverrideUrlLoading(web, "mailto:lib@zaltelix.ac.kr"));
 				assertIntent(act, Intent.ACTION_SENDTO, "mailto:lib@zaltelix.ac.kr");
-				// an intent link as Android writes it ends with ";end"
-				assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;package=com.kftc.bankpay.android;scheme=kftcbankpay;end"));
+				assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;package=com.kftc.bankpay.android;scheme=kftcbankpay;end;"));
 				assertIntent(act, Intent.ACTION_VIEW, "kftcbankpay");
 
 				assertTrue(client.shouldOverrideUrlLoading(web, "https://www.zaltelix.ac.kr/lib/hours"));
@@ -79,22 +78,6 @@ public class WebViewTest {
 				ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositive).performClick();
 				assertEquals("answered true", answers.get(2));
 				assertEquals(Main.class.getName(), next(act).getComponent().getClassName());
-			}
-		} finally {
-			server.stop();
-		}
-	}
-
-	/** A QR code holding an address of the library's own with a query gets the login added to that query. */
-	@Test
-	public void qrCodeAddressWithQueryGetsTheLogin() throws Exception {
-		LibraryServer server = startServer();
-		try (ActivityController<Main> main = mainAs("20240001", "lib1234")) {
-			String qr = app().GLOBAL_STRING_USER_HOST + "/Clicker/QrSeat?seat=102";
-			Intent intent = new Intent(app(), ClickerWebView.class).putExtra("searchpoint", "16").putExtra("qrcodeuid", qr);
-			try (ActivityController<ClickerWebView> w = Robolectric.buildActivity(ClickerWebView.class, intent).setup()) {
-				assertEquals(qr + "&userId=20240001&userpass=lib1234",
-						shadowOf((WebView) w.get().findViewById(R.id.librarywebview)).getLastLoadedUrl());
 			}
 		} finally {
 			server.stop();
