@@ -63,7 +63,7 @@ public class LCCommon{
 	public String BookDetailType = "11";
 	public String ReadingShareType = "12";
 	public String ReadingRenewalType = "13";
-	public String ReadingCanceTypel = "14";
+	public String ReadingCancelType = "14";
 	public String ReadingNFCType = "15";
 	public String ReadingQrcodeType = "16";
 	public String ReadingIdcardType = "17";
@@ -391,7 +391,7 @@ public class LCCommon{
 	}
 	
     public Boolean IsValidIpRange(Activity act, String ipRange, String ip) {
-        Boolean IsVaildIp = false;
+        Boolean IsValidIp = false;
 		if(CheckWifiConnection(act)){
 	        if (!ipRange.equals("")) {
 	            String[] ranges = ipRange.split(",");
@@ -400,9 +400,9 @@ public class LCCommon{
 	            for (int i = 0; i < ranges.length; i++) {
 	                ranges[i] = ranges[i].trim();
 	                results[i] = true;
-	                String[] achange = ranges[i].split("\\.");
+	                String[] rangeOctets = ranges[i].split("\\.");
 	                for (int j = 0; j < ips.length; j++) {
-	                    if (!IsIncludeIp(achange[j].trim(), ips[j].trim())) {
+	                    if (!IsIncludeIp(rangeOctets[j].trim(), ips[j].trim())) {
 	                        results[i] = false;
 	                        break;
 	                    }
@@ -410,13 +410,13 @@ public class LCCommon{
 	            }
 	            for (int k = 0; k < ranges.length; k++) {
 	                if (results[k]) {
-	                	IsVaildIp = true;
+	                	IsValidIp = true;
 	                    break;
 	                }
 	            }
 	        }
 		}
-		return IsVaildIp;
+		return IsValidIp;
     }
     
     public Boolean CheckWifiConnection(Activity act) {

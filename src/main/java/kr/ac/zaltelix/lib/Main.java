@@ -210,11 +210,11 @@ public class Main extends ListActivity implements OnClickListener,
     private String lancode;
 
     private Handler backHandler;
-	static final String[] MOBILE_OS_Boolean = new String[35];
-	static final String[] MOBILE_OS = new String[35];
-	static final String[] MOBILE_OS_BADGE = new String[35]; //뱃지
+	static final String[] MENU_FLAGS = new String[35];
+	static final String[] MENU_TITLES = new String[35];
+	static final String[] MENU_BADGES = new String[35]; //뱃지
     
-	int columnNum = 0;// 그리드뷰 뷰개수
+	int gridItemCount = 0;// 그리드뷰 뷰개수
 
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -262,17 +262,17 @@ public class Main extends ListActivity implements OnClickListener,
 		String strPW = "";
 		String strGubun = "";
 		
-		boolean defaultBollen = false;
+		boolean hasLoginData = false;
 		
 		if (extras != null) {
-			defaultBollen = true;
+			hasLoginData = true;
 			
 			if (extras.getString("id") != null ) strID = extras.getString("id");
 			if (extras.getString("pw") != null ) strPW = extras.getString("pw");
 	        if (extras.getString("gubun") != null ) strGubun = extras.getString("gubun");
 			
 		} else if (uri != null) {
-			defaultBollen = true;
+			hasLoginData = true;
 
 			if (uri.getQueryParameter("id") != null) strID = uri.getQueryParameter("id");
 			if (uri.getQueryParameter("pw") != null) strPW = uri.getQueryParameter("pw");
@@ -281,7 +281,7 @@ public class Main extends ListActivity implements OnClickListener,
 		}
 
 		//전송된값이 있고 로컬변수와 비교해서 다를경우 새로로그인 실행
-		if (defaultBollen && !clickerUserID.equals(strID)) {
+		if (hasLoginData && !clickerUserID.equals(strID)) {
 
 			Login login = new Login();
 			
@@ -1344,10 +1344,10 @@ public class Main extends ListActivity implements OnClickListener,
 				if (json != null) {
 					if (!json.isNull("l_communication_status")) {
 
-						String strlibCode = json.get(
+						String strStatusCode = json.get(
 								"l_communication_status").toString();
 
-						if (strlibCode.equals("0")) {
+						if (strStatusCode.equals("0")) {
 							JSONArray jsarray = json
 									.getJSONArray("NoticeBoardDatas");
 
@@ -1656,97 +1656,97 @@ public class Main extends ListActivity implements OnClickListener,
 							}
 
 							//colum and array init
-							for(int i =0; i<MOBILE_OS_Boolean.length; i++) {
-							    MOBILE_OS_Boolean[i] = "false";
-							    MOBILE_OS[i] = "false";
-							    MOBILE_OS_BADGE[i] = "";
+							for(int i =0; i<MENU_FLAGS.length; i++) {
+							    MENU_FLAGS[i] = "false";
+							    MENU_TITLES[i] = "false";
+							    MENU_BADGES[i] = "";
 							  }
 
 							int menuIndex = 0;
 							
 							if (strinfo_seat.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "seat_true";//좌석
-								MOBILE_OS[menuIndex] = strinfo_seat_title;
+								MENU_FLAGS[menuIndex] = "seat_true";//좌석
+								MENU_TITLES[menuIndex] = strinfo_seat_title;
 								
-								if (!strSeatnumber.equals("")) MOBILE_OS_BADGE[menuIndex] = "1";
+								if (!strSeatnumber.equals("")) MENU_BADGES[menuIndex] = "1";
 								
 								menuIndex = menuIndex+1;
 							}
 							
 							if (strinfo_media.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "media_true";//미디어실
-								MOBILE_OS[menuIndex] = strinfo_media_title;
+								MENU_FLAGS[menuIndex] = "media_true";//미디어실
+								MENU_TITLES[menuIndex] = strinfo_media_title;
 								menuIndex = menuIndex+1;
 							}
 
 							if (strinfo_study.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "study_true";//스터디룸
-								MOBILE_OS[menuIndex] = strinfo_study_title;
+								MENU_FLAGS[menuIndex] = "study_true";//스터디룸
+								MENU_TITLES[menuIndex] = strinfo_study_title;
 								menuIndex = menuIndex+1;
 							}
 
-							MOBILE_OS[menuIndex] = strinfo_myclicker_title;//마이클리커-필수사항
-							MOBILE_OS_Boolean[menuIndex] = "myclicker_true";
+							MENU_TITLES[menuIndex] = strinfo_myclicker_title;//마이클리커-필수사항
+							MENU_FLAGS[menuIndex] = "myclicker_true";
 							menuIndex = menuIndex+1;
 							
 							if (strinfo_beacon.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "beacon_true";//비콘
-								MOBILE_OS[menuIndex] = strinfo_beacon_title;
+								MENU_FLAGS[menuIndex] = "beacon_true";//비콘
+								MENU_TITLES[menuIndex] = strinfo_beacon_title;
 								menuIndex = menuIndex+1;
 							}
 							
 							if (strinfo_wifiMenu.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "wifi_true";//와이파이
-								MOBILE_OS[menuIndex] = strinfo_wifiMenu_title;
+								MENU_FLAGS[menuIndex] = "wifi_true";//와이파이
+								MENU_TITLES[menuIndex] = strinfo_wifiMenu_title;
 								menuIndex = menuIndex+1;
 							}
 
 							if (strinfo_qr.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "qrcode_true";//QR스캔
-								MOBILE_OS[menuIndex] = strinfo_qrcode_title;
+								MENU_FLAGS[menuIndex] = "qrcode_true";//QR스캔
+								MENU_TITLES[menuIndex] = strinfo_qrcode_title;
 								menuIndex = menuIndex+1;
 							}
 
 							if (strinfo_app_signin.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "app_singin_true";//앱 서명
-								MOBILE_OS[menuIndex] = strinfo_app_signin_title;//App 등록관리
+								MENU_FLAGS[menuIndex] = "app_singin_true";//앱 서명
+								MENU_TITLES[menuIndex] = strinfo_app_signin_title;//App 등록관리
 								menuIndex = menuIndex+1;
 							}
 
 							if (strinfo_id_card.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "idcard_true";//학생증
-								MOBILE_OS[menuIndex] = strinfo_id_card_title;
+								MENU_FLAGS[menuIndex] = "idcard_true";//학생증
+								MENU_TITLES[menuIndex] = strinfo_id_card_title;
 								menuIndex = menuIndex+1;
 							}
 
-							MOBILE_OS[menuIndex] = strinfo_push_title;//푸시
-							MOBILE_OS_Boolean[menuIndex] = "push_true";
+							MENU_TITLES[menuIndex] = strinfo_push_title;//푸시
+							MENU_FLAGS[menuIndex] = "push_true";
 							menuIndex = menuIndex+1;
 
 							if (strinfo_Schedule.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "schedule_true";//교과스케줄
-								MOBILE_OS[menuIndex] = strinfo_schedule_title;
+								MENU_FLAGS[menuIndex] = "schedule_true";//교과스케줄
+								MENU_TITLES[menuIndex] = strinfo_schedule_title;
 								
-								MOBILE_OS_BADGE[menuIndex] = Integer.toString(strinfo_Schedule_badge);
+								MENU_BADGES[menuIndex] = Integer.toString(strinfo_Schedule_badge);
 								
 								menuIndex = menuIndex+1;
 							}
 
 							if (strinfo_timetable.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "timetable_true";//강의표
-								MOBILE_OS[menuIndex] = strinfo_timetable_title;
+								MENU_FLAGS[menuIndex] = "timetable_true";//강의표
+								MENU_TITLES[menuIndex] = strinfo_timetable_title;
 								menuIndex = menuIndex+1;
 							}
 
 							if (strinfo_locker.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "locker_true";//락커
-								MOBILE_OS[menuIndex] = strinfo_locker_title;
+								MENU_FLAGS[menuIndex] = "locker_true";//락커
+								MENU_TITLES[menuIndex] = strinfo_locker_title;
 								menuIndex = menuIndex+1;
 							}
 							
 							if (strinfo_faq.equals("true")) {
-								MOBILE_OS_Boolean[menuIndex] = "faq_true";
-								MOBILE_OS[menuIndex] = strinfo_faq_title;
+								MENU_FLAGS[menuIndex] = "faq_true";
+								MENU_TITLES[menuIndex] = strinfo_faq_title;
 								menuIndex = menuIndex+1;
 							}
 
@@ -1756,14 +1756,14 @@ public class Main extends ListActivity implements OnClickListener,
 							bestMenu.setLayoutParams(mParams);
 
 							// 메뉴 관련 셋팅
-							if (MOBILE_OS[0] != null) {
-								columnNum = menuIndex;
+							if (MENU_TITLES[0] != null) {
+								gridItemCount = menuIndex;
 								prefs.putSharedPreference(Main.this, "enterRow",
 										"empty");
 								bestMenu
 									.setAdapter(new ImageAdapter(
-										Main.this, MOBILE_OS_Boolean,
-										MOBILE_OS, MOBILE_OS_BADGE));
+										Main.this, MENU_FLAGS,
+										MENU_TITLES, MENU_BADGES));
 							}
 							
 							bestMenu.setOnTouchListener(new OnTouchListener() {
@@ -1791,9 +1791,9 @@ public class Main extends ListActivity implements OnClickListener,
 											
 											resizeGridView(
 													bestMenu,
-													columnNum,
+													gridItemCount,
 													4,
-													MOBILE_OS_Boolean[4]);
+													MENU_FLAGS[4]);
 										}
 									}
 
@@ -2051,10 +2051,10 @@ public class Main extends ListActivity implements OnClickListener,
 				if (json != null) {
 					if (!json.isNull("l_communication_status")) {
 
-						String strlibCode = json.get(
+						String strStatusCode = json.get(
 								"l_communication_status").toString();
 
-						if (strlibCode.equals("0")) {
+						if (strStatusCode.equals("0")) {
 							json.isNull("g_clicker_user_phone_type");
 
 							//즐겨찾기, 이전좌석
@@ -2312,10 +2312,10 @@ public class Main extends ListActivity implements OnClickListener,
 				if (json != null) {
 					if (!json.isNull("l_communication_status")) {
 
-						String strlibCode = json.get(
+						String strStatusCode = json.get(
 								"l_communication_status").toString();
 
-						if (strlibCode.equals("0")) {
+						if (strStatusCode.equals("0")) {
 							LibraryClickerInfoRead();
 
 							LC.clickerToast(
