@@ -145,7 +145,7 @@ public class BeaconBleCheck extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (((LibtechGlobal) getApplication()).get(this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND) {
+        if (LibtechGlobal.get(this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND) {
             Intent intent = new Intent(this, Main.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -24,8 +24,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
@@ -46,8 +46,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
@@ -70,8 +70,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
@@ -94,8 +94,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT);		
-				String auth_userpasswd = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT);
+				String auth_userid = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT);		
+				String auth_userpasswd = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT);
 				String Encode_Url = Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://scholar.dkyobobook.co.kr/main.laf");
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
@@ -118,8 +118,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String encode_auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String encode_auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String encode_auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String encode_auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+encode_auth_userid+
 						"&UserPass="+encode_auth_userpasswd+
@@ -140,8 +140,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT);		
-				String auth_userpasswd = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT);
+				String auth_userid = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT);		
+				String auth_userpasswd = Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT);
 				String Encode_Url = Uri.encode("http://proxy.library.example/_Lib_Proxy_Url/http://www.earticle.net");
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
@@ -165,8 +165,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
@@ -189,8 +189,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
@@ -211,8 +211,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
@@ -233,8 +233,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+
@@ -341,8 +341,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").toString().getBytes(), Base64.DEFAULT));		
-				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").toString().getBytes(), Base64.DEFAULT));
+				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
+				String auth_userpasswd = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").getBytes(), Base64.DEFAULT));
 				String returnUrl = ((LibtechGlobal)EBookList.this.getApplication()).GLOBAL_STRING_USER_HOST+
 						"/Account/DirectLogon?UserId="+auth_userid+
 						"&UserPass="+auth_userpasswd+

@@ -104,7 +104,7 @@ public class LCCommon{
 	
 	public void MenuSetting(Activity act) {
 		this.act = act;
-		String ActName = getDataConvertLower(act.getLocalClassName().toString());
+		String ActName = getDataConvertLower(act.getLocalClassName());
 		if(ActName.equals("main")){
 			act.setContentView(R.layout.main);
 		}else{
@@ -872,16 +872,16 @@ public class LCCommon{
 			
 		public String getUUID(byte[] scanRecord) {
 			String tmpUUIDMajorMinor = "";
-			if (((int) scanRecord[5] & 0xff) == 0x4c && ((int) scanRecord[6] & 0xff) == 0x00 && 
-					((int) scanRecord[7] & 0xff) == 0x02 && ((int) scanRecord[8] & 0xff) == 0x15) {
-				tmpUUIDMajorMinor = IntToHex2((int) scanRecord[9] & 0xff)		+ IntToHex2((int) scanRecord[10] & 0xff) + 
-									IntToHex2((int) scanRecord[11] & 0xff)		+ IntToHex2((int) scanRecord[12] & 0xff) + "-" +
-									IntToHex2((int) scanRecord[13] & 0xff)		+ IntToHex2((int) scanRecord[14] & 0xff) + "-" +
-									IntToHex2((int) scanRecord[15] & 0xff)		+ IntToHex2((int) scanRecord[16] & 0xff) + "-" +
-									IntToHex2((int) scanRecord[17] & 0xff)		+ IntToHex2((int) scanRecord[18] & 0xff) + "-" +
-									IntToHex2((int) scanRecord[19] & 0xff)		+ IntToHex2((int) scanRecord[20] & 0xff) + 
-									IntToHex2((int) scanRecord[21] & 0xff)		+ IntToHex2((int) scanRecord[22] & 0xff) +
-									IntToHex2((int) scanRecord[23] & 0xff)		+ IntToHex2((int) scanRecord[24] & 0xff);						
+			if ((scanRecord[5] & 0xff) == 0x4c && (scanRecord[6] & 0xff) == 0x00 && 
+					(scanRecord[7] & 0xff) == 0x02 && (scanRecord[8] & 0xff) == 0x15) {
+				tmpUUIDMajorMinor = IntToHex2(scanRecord[9] & 0xff)		+ IntToHex2(scanRecord[10] & 0xff) + 
+									IntToHex2(scanRecord[11] & 0xff)		+ IntToHex2(scanRecord[12] & 0xff) + "-" +
+									IntToHex2(scanRecord[13] & 0xff)		+ IntToHex2(scanRecord[14] & 0xff) + "-" +
+									IntToHex2(scanRecord[15] & 0xff)		+ IntToHex2(scanRecord[16] & 0xff) + "-" +
+									IntToHex2(scanRecord[17] & 0xff)		+ IntToHex2(scanRecord[18] & 0xff) + "-" +
+									IntToHex2(scanRecord[19] & 0xff)		+ IntToHex2(scanRecord[20] & 0xff) + 
+									IntToHex2(scanRecord[21] & 0xff)		+ IntToHex2(scanRecord[22] & 0xff) +
+									IntToHex2(scanRecord[23] & 0xff)		+ IntToHex2(scanRecord[24] & 0xff);						
 			}
 			return tmpUUIDMajorMinor;	
 		}
@@ -894,10 +894,10 @@ public class LCCommon{
 		}
 				
 		public String getMajor(byte[] scanRecord) {
-			return String.valueOf((((int) scanRecord[25] & 0xff) * 0x100) + ((int) scanRecord[26] & 0xff));
+			return String.valueOf(((scanRecord[25] & 0xff) * 0x100) + (scanRecord[26] & 0xff));
 		}			
 		
 		public String getMinor(byte[] scanRecord) {
-			return String.valueOf((((int) scanRecord[27] & 0xff) * 0x100) + ((int) scanRecord[28] & 0xff));
+			return String.valueOf(((scanRecord[27] & 0xff) * 0x100) + (scanRecord[28] & 0xff));
 		}	
 }

@@ -358,10 +358,10 @@ public class Main extends ListActivity implements OnClickListener,
 		tab3 = (LinearLayout) findViewById(R.id.mainTab3);
 		tab4 = (LinearLayout) findViewById(R.id.mainTab4);
 
-		tabView1 = (View) findViewById(R.id.mainTabView1);
-		tabView2 = (View) findViewById(R.id.mainTabView2);
-		tabView3 = (View) findViewById(R.id.mainTabView3);
-		tabView4 = (View) findViewById(R.id.mainTabView4);
+		tabView1 = findViewById(R.id.mainTabView1);
+		tabView2 = findViewById(R.id.mainTabView2);
+		tabView3 = findViewById(R.id.mainTabView3);
+		tabView4 = findViewById(R.id.mainTabView4);
 
 		tab1.setOnClickListener(Main.this);
 		tab2.setOnClickListener(Main.this);
@@ -1476,8 +1476,7 @@ public class Main extends ListActivity implements OnClickListener,
 										"g_clicker_l_flag_library_app")
 										.toString();
 								strinfo_library_app_title = json.getString(
-										"g_clicker_l_constant_library_app")
-										.toString();
+										"g_clicker_l_constant_library_app");
 							} else {
 								strinfo_library_app = "false";
 							}
@@ -1487,8 +1486,7 @@ public class Main extends ListActivity implements OnClickListener,
 										.get("g_clicker_l_flag_beacon")
 										.toString();
 								strinfo_beacon_title = json.getString(
-										"g_clicker_l_constant_beacon")
-										.toString();
+										"g_clicker_l_constant_beacon");
 							} else {
 								strinfo_beacon = "false";
 							}
@@ -1505,8 +1503,7 @@ public class Main extends ListActivity implements OnClickListener,
 										.get("g_clicker_l_flag_clicker_help")
 										.toString();
 								strinfo_faq_title = json.getString(
-										"g_clicker_l_constant_clicker_help")
-										.toString();
+										"g_clicker_l_constant_clicker_help");
 							} else {
 								strinfo_faq = "false";
 							}
@@ -1517,8 +1514,7 @@ public class Main extends ListActivity implements OnClickListener,
 										.toString();
 								strinfo_timetable_title = json
 										.getString(
-												"g_clicker_l_constant_clicker_timetable")
-										.toString();
+												"g_clicker_l_constant_clicker_timetable");
 							} else {
 								strinfo_timetable = "false";
 							}
@@ -2359,7 +2355,7 @@ public class Main extends ListActivity implements OnClickListener,
 							message = "연장되었습니다.";
 						} else {
 							message = json.getString(
-									"l_communication_message").toString();
+									"l_communication_message");
 
 							if (!message.equals("")) {
 								message = message.replace("<br />",
@@ -2408,7 +2404,7 @@ public class Main extends ListActivity implements OnClickListener,
 		
 		((LibtechGlobal) getApplication()).AppSingInCheck = false;
 		
-		((LinearLayout)findViewById(R.id.seatHistoryView)).setVisibility(View.GONE);
+		findViewById(R.id.seatHistoryView).setVisibility(View.GONE);
 		
 		logoutBtn.setVisibility(View.GONE);
 		UserIdInfo.setText("Guest");
@@ -2644,7 +2640,7 @@ public class Main extends ListActivity implements OnClickListener,
 		 * dpToPx : 디바이스의 DPI(dots per inch)를 사용하여 dp를 px로 변환.
 		*/
 
-		canvas.drawArc(rec, (float) (0 + -90), (float) (360 - angle), false, paint);// 실제 움직이는 부분
+		canvas.drawArc(rec, -90, 360 - angle, false, paint);// 실제 움직이는 부분
 
 		inlineCanvas.drawArc(rec2, -90, 360, false, inlinePaint);// inline 부분 (테두리를 보여주기 위함)
 
