@@ -33,9 +33,6 @@ public class CDialog {
         }
 
         public static Boolean isShowingDialog (){
-            Boolean result;
-            result = false;
-            if (m_loadingDialog != null && m_loadingDialog.isShowing()) result = true;
-            return  result;
+            return m_loadingDialog != null && m_loadingDialog.isShowing();
         }
 }

@@ -832,9 +832,6 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         isWindowFocused = hasFocus;
-        if (hasFocus) {
-            isWindowFocused = true;
-        }
     }
 
     //backgroundFlag 값 변화 지점.

@@ -255,8 +255,6 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String Encode_userid = Uri.encode(LC.GetUserRead(EBookList.this, "userid"));
-				String encode_pass = Uri.encode(LC.GetUserRead(EBookList.this, "userpass"));
 				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
 				String auth_userpasswd =  Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").trim().getBytes(), Base64.DEFAULT));
 				String returnUrl = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=bookrail");  
@@ -280,8 +278,6 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String Encode_userid = Uri.encode(LC.GetUserRead(EBookList.this, "userid"));
-				String encode_pass = Uri.encode(LC.GetUserRead(EBookList.this, "userpass"));
 				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
 				String auth_userpasswd =  Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").trim().getBytes(), Base64.DEFAULT));
 				String returnUrl = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=audio");  
@@ -305,8 +301,6 @@ public class EBookList extends Activity implements View.OnClickListener {
 				ShowLoginAlert();
 			}else{			
 		
-				String Encode_userid = Uri.encode(LC.GetUserRead(EBookList.this, "userid"));
-				String encode_pass = Uri.encode(LC.GetUserRead(EBookList.this, "userpass"));
 				String auth_userid = Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userid").getBytes(), Base64.DEFAULT));		
 				String auth_userpasswd =  Uri.encode(Base64.encodeToString(LC.GetUserRead(EBookList.this, "userpassword").trim().getBytes(), Base64.DEFAULT));
 				String returnUrl = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=bookcube");  
@@ -366,7 +360,6 @@ public class EBookList extends Activity implements View.OnClickListener {
 		homeBtn = (Button) findViewById(R.id.homeBtn);
 		titleTxt = (TextView) findViewById(R.id.title);
 		homeBtn.setOnClickListener(this);
-		Intent intent = getIntent();
 
         titleTxt.setText(R.string.ebook);
         userID = LC.GetUserRead(EBookList.this, "userid");

@@ -826,11 +826,7 @@ public class LCCommon{
 		}
 		
 		public Boolean isNullOrWhiteSpace(String data){
-			Boolean result = false;
-			if(data == null || data.equals("")){
-				result = true;
-			}
-			return result;
+			return data == null || data.equals("");
 		}
 		
 		 public void Exit(){

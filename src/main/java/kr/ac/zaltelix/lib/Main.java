@@ -516,10 +516,6 @@ public class Main extends ListActivity implements OnClickListener,
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		isWindowFocused = hasFocus;
-
-		if (isWindowFocused == true) {
-			isWindowFocused = true;
-		}
 	}
 
 	@Override
@@ -1420,10 +1416,6 @@ public class Main extends ListActivity implements OnClickListener,
 								prefs.putSharedPreference(Main.this, "loginEncrypt", "no");
 							}
 							
-							if (!json.isNull("g_clicker_l_flag_id_card_check")) {
-								json.get("g_clicker_l_flag_id_card_check").toString();
-							}
-							
 							if (!json.isNull("g_clicker_l_flag_token_secure")) {
 								((LibtechGlobal) getApplication()).Flag_Token_Secure = json
 										.get("g_clicker_l_flag_token_secure")
@@ -2051,8 +2043,6 @@ public class Main extends ListActivity implements OnClickListener,
 								"l_communication_status").toString();
 
 						if (strStatusCode.equals("0")) {
-							json.isNull("g_clicker_user_phone_type");
-
 							//즐겨찾기, 이전좌석
 							if (!json.isNull("g_clicker_l_flag_clicker_favorite")) {
 								strinfo_favorite_before_seat = json.getString("g_clicker_l_flag_clicker_favorite");
