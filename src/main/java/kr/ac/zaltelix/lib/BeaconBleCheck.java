@@ -66,7 +66,7 @@ public class BeaconBleCheck extends Activity {
         });
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionCheck();
         } else {
             UISetting();
@@ -75,10 +75,10 @@ public class BeaconBleCheck extends Activity {
 
     // 퍼미션 체크 및 요청
     public void permissionCheck() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED &&
                     checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED) {
-                requestPermissions(Build.VERSION.SDK_INT >= 30 ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
+                requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
                         : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1000);
             } else {
                 UISetting();
@@ -129,7 +129,7 @@ public class BeaconBleCheck extends Activity {
         BeaconArray = new ArrayList<HashMap<String, Object>>();
 
         // 안드로이드 9.0(파이) 이상부터는 GPS가 켜져있는지 여부를 체크해야함.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 scanLeDevice();

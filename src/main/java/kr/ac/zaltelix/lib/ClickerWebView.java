@@ -695,7 +695,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener { /
                 }
                 else if (url.startsWith("intent")) {
                     // intent의 scheme 값으로 앱을 실행하고, 실패하면 마켓으로 이동합니다.
-                    int schemeEndIdx = url.indexOf(INTENT_PROTOCOL_START) + 7;
+                    int schemeEndIdx = url.indexOf(INTENT_PROTOCOL_START) + INTENT_PROTOCOL_START.length();
 
                     int marketEndIdx = url.indexOf(INTENT_PROTOCOL_END);
                     if (marketEndIdx < 0) {

@@ -131,7 +131,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://www.dbpia.co.kr";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}	
 			}
@@ -148,7 +148,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://www.earticle.net";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -165,7 +165,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://search.proquest.com/ericshell?accountid=ACCOUNT_ID";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -182,7 +182,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://www.icpsr.umich.edu/icpsrweb/";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -199,7 +199,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://www.jstor.org/";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -216,7 +216,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://kiss.kstudy.com";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -233,7 +233,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://www.ksdcdb.kr/main.do";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -250,7 +250,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://scholar.dkyobobook.co.kr/main.laf";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -267,7 +267,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://search.proquest.com/pao";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -284,7 +284,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://search.proquest.com/pqdtglobal";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -301,7 +301,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://search.proquest.com/pqcentralbasic?accountid=ACCOUNT_ID";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -311,7 +311,7 @@ import android.widget.TextView;
 		OnClickListener RefWorks = new OnClickListener() {
 			public void onClick(View v) {
 				String authUrl ="http://www.refworks.com/refworks/";
-				Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 				startActivity(i);
 			}
 		};
@@ -328,7 +328,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://search.ebscohost.com/login.aspx?profile=ehost&defaultdb=sih";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -345,7 +345,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://www.springerlink.com";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -362,7 +362,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://www.kocoinfo.com";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -379,7 +379,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://search.proquest.com/vogue";
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}
@@ -396,7 +396,7 @@ import android.widget.TextView;
 					String urlString = "http://openlink.ejournal.library.example/link.cgi?url=http://onlinelibrary.wiley.com/";;
 					String rUrl = Uri.encode(urlString);
 					String authUrl = "http://openlink.ejournal.library.example/authapi.n2s?u=login&apitype=direct&uid="+Uri.encode(LC.GetUserRead(DBResearch.this,"userid"))+"&uname="+Uri.encode(LC.GetUserRead(DBResearch.this,"username"))+"&returnurl="+rUrl;
-					Intent i = new Intent("android.intent.action.VIEW", Uri.parse(authUrl));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					startActivity(i);
 				}
 			}

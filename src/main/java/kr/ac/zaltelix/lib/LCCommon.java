@@ -222,7 +222,7 @@ public class LCCommon{
 			ChLocale = new Locale("ko");
 		}
 
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			Configuration conf = new Configuration(context.getResources().getConfiguration());
 			conf.setLocale(ChLocale);
 
@@ -262,7 +262,7 @@ public class LCCommon{
 	}
 	
 	public String GetUserRead(Activity act, String Key) {
-		SharedPreferences setting = act.getSharedPreferences("LibtechUser", 0);
+		SharedPreferences setting = act.getSharedPreferences("LibtechUser", Activity.MODE_PRIVATE);
 		String str_name = setting.getString("username", "");
 		String str_userid = setting.getString("userid", "");
 		String str_userpassword = setting.getString("userpassword", "");
@@ -293,7 +293,7 @@ public class LCCommon{
 	}
 	
 	public String GetContextUserRead(Context mContext, String Key) {
-		SharedPreferences setting = mContext.getSharedPreferences("LibtechUser", 0);
+		SharedPreferences setting = mContext.getSharedPreferences("LibtechUser", Activity.MODE_PRIVATE);
 		String str_name = setting.getString("username", "");
 		String str_userid = setting.getString("userid", "");
 		String str_userpassword = setting.getString("userpassword", "");
@@ -329,7 +329,7 @@ public class LCCommon{
 	}
 	
 	public String GetClickerUid(Activity act, String Key) {
-		SharedPreferences setting = act.getSharedPreferences("ClickerUserUid", 0);
+		SharedPreferences setting = act.getSharedPreferences("ClickerUserUid", Activity.MODE_PRIVATE);
 		String str_clickeruid= setting.getString("clickeruid", "");
 		String StrReturnGetData = "";
 		if(Key.equals("clickeruid")){

@@ -227,7 +227,7 @@ public class Main extends ListActivity implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -954,7 +954,7 @@ public class Main extends ListActivity implements OnClickListener,
 
 		case R.id.imgviewseat4://자리찾기
 			if (strinfo_beacon.equals("true")) {
-				if (android.os.Build.VERSION.SDK_INT >= 18) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (adapter.getState() == BluetoothAdapter.STATE_ON || adapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
                         Intent intent = new Intent(Main.this, SeatListBleScan.class);
                         intent.putExtra("searchpoint", LC.MySeatInformationType);
@@ -1029,7 +1029,7 @@ public class Main extends ListActivity implements OnClickListener,
             final String seatID = strDefaultSeatId;
 
             if (strinfo_beacon.equals("true")) {
-                if (android.os.Build.VERSION.SDK_INT >= 18) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (adapter.getState() == BluetoothAdapter.STATE_ON || adapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
                         Intent intent = new Intent(Main.this, SeatListBleScan.class);
                         intent.putExtra("searchpoint", LC.MySeatInformationType);
@@ -1108,7 +1108,7 @@ public class Main extends ListActivity implements OnClickListener,
 								DialogInterface dialog, int whichButton) {
 							
 							//비콘 + 블루투스 상태
-							if (strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= 18) {
+							if (strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 								if (adapter.getState() == BluetoothAdapter.STATE_ON || adapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
 									Intent intent = new Intent(Main.this, SeatListBleScan.class);
 									intent.putExtra("searchpoint", LC.SeatExtendType);
@@ -1289,7 +1289,7 @@ public class Main extends ListActivity implements OnClickListener,
 	/**
 	  * 권한 확인 후 QR코드 스캔 화면 실행
 	  */
-	 @TargetApi(23)
+	 @TargetApi(Build.VERSION_CODES.M)
     public void permissionCheck(String permission) {
 	  int permissionCames=checkSelfPermission(permission);
 
@@ -1903,7 +1903,7 @@ public class Main extends ListActivity implements OnClickListener,
 											mSlidingMenu.toggleRightDrawer();
 											settingFlag = false;
 										} else {
-											if (android.os.Build.VERSION.SDK_INT >= 18) {
+											if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 												if (adapter.getState() == BluetoothAdapter.STATE_ON || adapter.getState()
 														== BluetoothAdapter.STATE_TURNING_ON) {
 													Intent intent = new Intent(Main.this, BeaconBleCheck.class);
